@@ -134,6 +134,7 @@ public class CricketJerseyEditor extends Activity {
 			@Override
 			public void onClick(View arg0) {
 			 drawer.setVisibility(View.GONE);
+			 check=true;
 				
 			}
 		});
@@ -190,8 +191,8 @@ public class CricketJerseyEditor extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Toggles the opacity drawer; check is true whenever the drawer is hidden, so the
-				// close button hiding it directly leaves check out of step.
+				// Toggles the opacity drawer; check is true whenever the drawer is hidden, and the
+				// close button keeps it in step.
 				if(check){
 					drawer.setVisibility(View.VISIBLE);
 					check=false;
@@ -584,8 +585,8 @@ public class CricketJerseyEditor extends Activity {
                @Override
                public void onTap(StickerView stickerView) {
             	   selectStickerId=stickerView.getStcikId();
-            	   // Moves the seek bar to the sticker's view alpha cast to an int.
-            	   myseekbar.setProgress((int) stickerView.getAlpha());
+            	   // Moves the seek bar to the sticker's view alpha, scaled from 0..1 to the bar's 0..255.
+            	   myseekbar.setProgress((int) (stickerView.getAlpha() * 255));
 	              
                }
            });
