@@ -37,7 +37,7 @@ public class CricketJerseyGallery extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView image=new ImageView(CricketJerseyGallery.this);
-				image.setLayoutParams(new GridView.LayoutParams(200, 200));
+				image.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 200));
 				image.setImageBitmap(getBitmap(getItem(position).path));
 				return image;
 			}
