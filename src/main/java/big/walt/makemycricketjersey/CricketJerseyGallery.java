@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class CricketJerseyGallery extends Activity {
 	}
 
 	Bitmap getBitmap(String path){
-		try {
-			return BitmapFactory.decodeStream(getAssets().open(path));
+		try (InputStream istr=getAssets().open(path)) {
+			return BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
