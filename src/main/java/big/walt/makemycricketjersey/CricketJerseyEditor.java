@@ -39,7 +39,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -397,19 +396,21 @@ public class CricketJerseyEditor extends Activity {
 	
 	
 	/**
-	 * If the open fails, a null stream is decoded and the caller receives null.
+	 * If the open fails, the caller receives null.
 	 */
 	private Bitmap getBitmapFromAsset(String strName)
 	{
 	    AssetManager assetManager = getAssets();
 	    InputStream istr = null;
+	    Bitmap bitmap = null;
 	    try {
 	        istr = assetManager.open(strName);
+	        bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
 	 
-	    Bitmap bitmap = BitmapFactory.decodeStream(istr);
 	    return bitmap;
 	}
 	public String saveImageFile(Bitmap bitmap){
@@ -418,15 +419,16 @@ public class CricketJerseyEditor extends Activity {
 
 	    try {
 
-	        // The stream is never closed, and the data is written as PNG although the file name
-	        // ends in .jpg.
 	        FileOutputStream out = new FileOutputStream(filename);
 
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        out.close();
 
-	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {
 
 	        e.printStackTrace();
+	        // Nothing was written, so there is no file name to hand on
+	        return null;
 
 	    }
 	    
@@ -445,7 +447,7 @@ public class CricketJerseyEditor extends Activity {
 	    
 	    // Names the file by the current time in milliseconds, and keeps the path in uriSting,
 	    // which onPostExecute later shows and passes on.
-	    uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+	    uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 	    return uriSting;
 
 	}
@@ -479,6 +481,7 @@ public class CricketJerseyEditor extends Activity {
 			        InputStream istr = getAssets().open(st);
 			        
 			        bitmap = BitmapFactory.decodeStream(istr);
+			        istr.close();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    }
@@ -494,6 +497,7 @@ public class CricketJerseyEditor extends Activity {
 				try {
 			        InputStream istr = getAssets().open(st);
 			        bitmap = BitmapFactory.decodeStream(istr);
+			        istr.close();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    } 
@@ -528,6 +532,7 @@ public class CricketJerseyEditor extends Activity {
 			        InputStream istr = getAssets().open(st);
 			        
 			        bitmap = BitmapFactory.decodeStream(istr);
+			        istr.close();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    }
@@ -616,11 +621,11 @@ public class CricketJerseyEditor extends Activity {
 		finish();
 	}
 	public void callBroadCast() {
-	    // From API 14 the whole external storage root is scanned; older versions fall back to the
-	    // media-mounted broadcast.
+	    // From API 14 the saved file is scanned; older versions fall back to the media-mounted
+	    // broadcast.
 	    if (Build.VERSION.SDK_INT >= 14) {
 	        Log.e("-->", " >= 14");
-	        MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null,
+	        MediaScannerConnection.scanFile(this, new String[] { uriSting }, null,
 	                new OnScanCompletedListener() {
 	                    @Override
 	                    public void onScanCompleted(String path, Uri uri) {
@@ -647,6 +652,12 @@ public class CricketJerseyEditor extends Activity {
 	        progressDialog.setCancelable(false);
 
 	        progressDialog.show();
+	        // Views are captured here on the UI thread, as the screen was at the press.
+	        try {
+				bit=getFrame();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	    }
 
 	    @Override
@@ -654,16 +665,8 @@ public class CricketJerseyEditor extends Activity {
 
 	      
 	        
-	        try {
-				// Captures views off the UI thread; the image is then saved on this same
-				// background thread.
-				bit=getFrame();
-				saveImageFile(bit);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-	        
-	        return null;
+	        // The frame was captured on the UI thread in onPreExecute; only the file is written here.
+	        return saveImageFile(bit);
 	    }
 
 	    @Override
@@ -671,6 +674,10 @@ public class CricketJerseyEditor extends Activity {
 	        super.onPostExecute(result);
 	        if (progressDialog.isShowing())
 	            progressDialog.dismiss();
+	        if (result == null) {
+	            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+	            return;
+	        }
 
 	        // uriSting is set by getFilename during the save, so the toast and the share screen
 	        // both get the path that was written.

@@ -1,6 +1,7 @@
 package big.walt.makemycricketjersey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import com.example.arkstickerview.StickerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,11 +85,19 @@ public class CricketJerseyEditorTest {
 		return edit;
 	}
 
-	String save() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	// Presses next; meanwhile runs on the screen before the background thread writes the picture.
+	Intent pressNext(Runnable meanwhile) {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		editor.findViewById(R.id.next).performClick();
+		meanwhile.run();
+		background.get(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent share = shadowOf(editor).getNextStartedActivity();
+		return shadowOf(editor).getNextStartedActivity();
+	}
+
+	String save(Runnable meanwhile) {
+		Intent share = pressNext(meanwhile);
 		assertEquals(CricketJerseyShare.class.getName(), share.getComponent().getClassName());
 		assertTrue(editor.isFinishing());
 		return share.getStringExtra("path");
@@ -187,10 +200,20 @@ public class CricketJerseyEditorTest {
 	}
 
 	@Test
-	public void saveWritesThePictureAndOpensItToShare() {
-		String path = save();
+	public void saveWritesThePictureAndOpensItToShare() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Make My Cricket Jersey");
+		// A file where the folder belongs: nothing can be written, and the editor stays for another try.
+		assertTrue(folder.createNewFile());
+		assertEquals(null, pressNext(() -> {}));
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		assertTrue(folder.delete());
+
+		// The picture is the screen as it was at the press.
+		String path = save(() -> ((ImageView) editor.findViewById(R.id.stadium)).setImageDrawable(null));
 		File file = new File(path);
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "Make My Cricket Jersey"), file.getParentFile());
+		assertEquals(folder, file.getParentFile());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 		Bitmap picture = BitmapFactory.decodeFile(path);
 		assertEquals(NINTH_BACKGROUND, picture.getPixel(5, 5));
 		assertEquals(FIRST_JERSEY, picture.getPixel(picture.getWidth() / 2 - 40, picture.getHeight() / 2 + 100));
@@ -200,11 +223,11 @@ public class CricketJerseyEditorTest {
 	public void myImagesListsTheSavesAndSharesOne() {
 		assertEquals(0, ((GridView) Robolectric.buildActivity(CricketJerseyImages.class).setup().get().findViewById(R.id.grid)).getCount());
 		Set<String> saved = new HashSet<String>();
-		saved.add(save());
+		saved.add(save(() -> {}));
 		// The editor names a picture by the time in milliseconds.
 		SystemClock.sleep(5);
 		editor = Robolectric.buildActivity(CricketJerseyEditor.class).setup().get();
-		saved.add(save());
+		saved.add(save(() -> {}));
 		assertEquals(2, saved.size());
 
 		CricketJerseyImages images = Robolectric.buildActivity(CricketJerseyImages.class).setup().get();
