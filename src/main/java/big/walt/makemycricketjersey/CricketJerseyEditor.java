@@ -59,7 +59,7 @@ public class CricketJerseyEditor extends Activity {
 	InterstitialAd mInterstitialAd;
 	FrameLayout frame,stickerFrame;
 	float dX,dY;
-	boolean isMoving,check,abc,checker;
+	boolean isMoving,check,numberTouched,checker;
 	public static String fileNAME;
 	boolean isFirst;
 	int height,width,maxHeight,maxWidth;
@@ -89,7 +89,7 @@ public class CricketJerseyEditor extends Activity {
 		//Getting jersey and background images from assets
 		
 		AssetManager assetManager = getAssets();
-		abc=false;
+		numberTouched=false;
 		try {
 			files = assetManager.list("Jersey");
 			files1=assetManager.list("Background");
@@ -290,7 +290,7 @@ public class CricketJerseyEditor extends Activity {
 			
 			// Records which text view was touched last, so that a tap opens the editor for the
 			// name (false) or the number (true).
-			abc=false;
+			numberTouched=false;
 		     // A touch the detector takes as a single tap opens the editor; any other touch drags
 		     // the view.
 		     if (!gestureDetector.onTouchEvent(event)) {
@@ -311,7 +311,7 @@ public class CricketJerseyEditor extends Activity {
         @Override
         public boolean onTouch(View edtextView, MotionEvent event) {
        
-        	abc=true;
+        	numberTouched=true;
              if (!gestureDetector.onTouchEvent(event)) {
           
             	 drag(event, edtextView);
@@ -331,7 +331,7 @@ public class CricketJerseyEditor extends Activity {
 	    @Override
 	    public boolean onSingleTapUp(MotionEvent event) {
 	    
-	    	if(abc==true){
+	    	if(numberTouched==true){
 	    		
 	    		Intent no1=new Intent(CricketJerseyEditor.this,JerseyEdit.class);
 	    		no1.putExtra("val", false);
