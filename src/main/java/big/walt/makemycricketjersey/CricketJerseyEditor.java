@@ -71,7 +71,7 @@ public class CricketJerseyEditor extends Activity {
 	String path;
 	
 	ArrayList<Bitmap>bit_array=new ArrayList<Bitmap>();
-	String uriSting;
+	String savedPath;
 	private ArrayList<View> mViews;
 	private StickerView mCurrentView;
 	int selectStickerId=-1;
@@ -445,10 +445,10 @@ public class CricketJerseyEditor extends Activity {
 	        file.mkdirs();
 	    }
 	    
-	    // Names the file by the current time in milliseconds, and keeps the path in uriSting,
+	    // Names the file by the current time in milliseconds, and keeps the path in savedPath,
 	    // which onPostExecute later shows and passes on.
-	    uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
-	    return uriSting;
+	    savedPath = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+	    return savedPath;
 
 	}
 	/**
@@ -625,7 +625,7 @@ public class CricketJerseyEditor extends Activity {
 	    // broadcast.
 	    if (Build.VERSION.SDK_INT >= 14) {
 	        Log.e("-->", " >= 14");
-	        MediaScannerConnection.scanFile(this, new String[] { uriSting }, null,
+	        MediaScannerConnection.scanFile(this, new String[] { savedPath }, null,
 	                new OnScanCompletedListener() {
 	                    @Override
 	                    public void onScanCompleted(String path, Uri uri) {
@@ -679,12 +679,12 @@ public class CricketJerseyEditor extends Activity {
 	            return;
 	        }
 
-	        // uriSting is set by getFilename during the save, so the toast and the share screen
+	        // savedPath is set by getFilename during the save, so the toast and the share screen
 	        // both get the path that was written.
-	        Toast.makeText(getApplicationContext(), "Image saved in "+uriSting,Toast.LENGTH_LONG).show();
+	        Toast.makeText(getApplicationContext(), "Image saved in "+savedPath,Toast.LENGTH_LONG).show();
 	        callBroadCast();
 			Intent it=new Intent(CricketJerseyEditor.this,CricketJerseyShare.class);
-			it.putExtra("path", uriSting);
+			it.putExtra("path", savedPath);
 			startActivity(it);
 			// The editor finishes before the interstitial is shown, and the ad appears only if it
 			// has finished loading.
