@@ -64,7 +64,7 @@ public class CricketJerseyEditor extends Activity {
 	boolean isFirst;
 	int height,width,maxHeight,maxWidth;
 	GestureDetector gestureDetector;
-	String[] files,files1 ;
+	String[] jerseyFiles,backgroundFiles ;
 	Bitmap jersey,backg ;
 	List<String> jersey_list,back_list;
 	Bitmap one,  bit1,bitmap;
@@ -91,16 +91,16 @@ public class CricketJerseyEditor extends Activity {
 		AssetManager assetManager = getAssets();
 		numberTouched=false;
 		try {
-			files = assetManager.list("Jersey");
-			files1=assetManager.list("Background");
+			jerseyFiles = assetManager.list("Jersey");
+			backgroundFiles=assetManager.list("Background");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		// If either asset listing failed, the array is still null and Arrays.asList throws here,
 		// so the editor cannot open without both asset folders.
-		jersey_list = Arrays.asList(files);
-		back_list=Arrays.asList(files1);
+		jersey_list = Arrays.asList(jerseyFiles);
+		back_list=Arrays.asList(backgroundFiles);
 		
 		// Opens on the first jersey in the listing order and the ninth background, so the
 		// Background folder needs at least nine files or get(8) throws.
