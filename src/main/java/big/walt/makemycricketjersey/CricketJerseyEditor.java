@@ -75,7 +75,7 @@ public class CricketJerseyEditor extends Activity {
 	private ArrayList<View> mViews;
 	private StickerView mCurrentView;
 	int selectStickerId=-1;
-	boolean isfirst=true;
+	boolean isFirstSticker=true;
 
 	public static int framePos=0;
 	String userChoosenTask;
@@ -549,8 +549,8 @@ public class CricketJerseyEditor extends Activity {
 	 * whole frame.
 	 */
 	private void addStickerView(Bitmap b) {
-		if(isfirst){
-			isfirst=false;
+		if(isFirstSticker){
+			isFirstSticker=false;
 			stickerFrame.setLayoutParams(new FrameLayout.LayoutParams(frame.getWidth(),frame.getHeight()));
 		}
 		// A sticker's id is the number of children in the frame when it is added, so an id can
