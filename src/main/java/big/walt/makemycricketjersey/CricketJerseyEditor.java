@@ -155,14 +155,14 @@ public class CricketJerseyEditor extends Activity {
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 			
 				// View alpha runs from 0 to 1, the seek bar from 0 to 255
-				name.setAlpha(arg1 / 255f);
-				no.setAlpha(arg1 / 255f);
+				name.setAlpha(progress / 255f);
+				no.setAlpha(progress / 255f);
 				// This passes the raw 0..255 value to the image view, unlike the float alpha given
 				// to the two text views.
-				jersey_suit.setAlpha(arg1);
+				jersey_suit.setAlpha(progress);
 				
 				
 			}

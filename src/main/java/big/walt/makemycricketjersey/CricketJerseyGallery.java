@@ -46,8 +46,8 @@ public class CricketJerseyGallery extends Activity {
 		grid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				onSelect(items.get(arg2).path);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				onSelect(items.get(position).path);
 			}
 		});
 	}
