@@ -623,7 +623,7 @@ public class CricketJerseyEditor extends Activity {
 	public void callBroadCast() {
 	    // From API 14 the saved file is scanned; older versions fall back to the media-mounted
 	    // broadcast.
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        Log.e("-->", " >= 14");
 	        MediaScannerConnection.scanFile(this, new String[] { savedPath }, null,
 	                new OnScanCompletedListener() {
